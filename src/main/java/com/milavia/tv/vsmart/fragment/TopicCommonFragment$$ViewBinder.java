@@ -1,0 +1,75 @@
+package com.milavia.tv.vsmart.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.widget.FunPtrFrameLayout;
+import com.milavia.tv.vsmart.widget.VPlusLoadingView;
+
+/**
+ * Binds views by id. A missing required view fails at bind time, naming the field.
+ */
+public class TopicCommonFragment$$ViewBinder<T extends TopicCommonFragment> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.common_fragment_root, "field 'root'");
+    target.root = view;
+    view = finder.findRequiredView(source, R.id.com_fragment_loading, "field 'mLoadingView'");
+    target.mLoadingView = (VPlusLoadingView) finder.castView(view, R.id.com_fragment_loading, "field 'mLoadingView'");
+    view = finder.findRequiredView(source, R.id.ptr_layout, "field 'mPtrLayout'");
+    target.mPtrLayout = (FunPtrFrameLayout) finder.castView(view, R.id.ptr_layout, "field 'mPtrLayout'");
+    view = finder.findRequiredView(source, R.id.com_fragment_rv, "field 'mRecyclerView'");
+    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.com_fragment_rv, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.ic_to_top, "field 'mIconTop' and method 'onClick'");
+    target.mIconTop = (ImageView) finder.castView(view, R.id.ic_to_top, "field 'mIconTop'");
+    unbinder.iconTopView = view;
+    // Clicks on the top icon are debounced before reaching onClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
+  }
+
+  protected static class InnerUnbinder<T extends TopicCommonFragment> implements Unbinder {
+    private T target;
+
+    /**
+     * Kept so the click listener can be cleared on unbind.
+     */
+    View iconTopView;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override public final void unbind() {
+      // Unbinding twice throws, because the target is released after the first call.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    protected void unbind(T target) {
+      target.root = null;
+      target.mLoadingView = null;
+      target.mPtrLayout = null;
+      target.mRecyclerView = null;
+      iconTopView.setOnClickListener(null);
+      target.mIconTop = null;
+    }
+  }
+}
