@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.milavia.tv.fscommon.widget.ZQImageViewRoundOval;
+import com.milavia.tv.vsmart.widget.ZQImageViewRoundOval;
 import com.milavia.tv.vsmart.R;
 
 public class DownloadPopupWindow$$ViewBinder<T extends com.milavia.tv.vsmart.widget.DownloadPopupWindow> implements ViewBinder<T> {

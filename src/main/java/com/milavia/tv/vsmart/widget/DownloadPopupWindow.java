@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.milavia.tv.download.DownloadTask;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.util.FSScreen;
-import com.milavia.tv.fscommon.widget.ZQImageViewRoundOval;
+import com.milavia.tv.vsmart.widget.ZQImageViewRoundOval;
 import com.milavia.tv.fsnet.entity.PV.PVMediaEntityV5;
 import com.milavia.tv.fsnet.entity.PV.PVVideoEntityDetialInfoV5;
 import com.milavia.tv.fsnet.entity.PV.PVVideoEntityV5;

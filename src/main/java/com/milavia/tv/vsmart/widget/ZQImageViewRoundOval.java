@@ -31,6 +31,9 @@ public class ZQImageViewRoundOval extends PathImageView {
 	}
 
 	public void setRoundRadius(int point) {
+		x_radius = point;
+		y_radius = point;
+		invalidate();
 	}
 
 	public ZQImageViewRoundOval(Context context) {
