@@ -163,6 +163,7 @@ public class PersonDownloadCtl implements FSDownloadImpl.Listener {
     public void addObserver(PersonDownloadCtlObserver o) {
         if (!mObservers.contains(o)) {
             mObservers.add(o);
+            notifyChanged();
         }
     }
 

@@ -405,6 +405,7 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
         int downloadingSize = PersonDownloadCtl.getInstance().getDownloadingSize();
         if (downloadingSize != 0) {
             downloadNotice.setText(downloadingSize + "");
+            downloadNotice.setVisibility(View.VISIBLE);
         } else {
             downloadNotice.setVisibility(View.INVISIBLE);
         }
