@@ -8,8 +8,8 @@ import com.milavia.tv.vsmart.download.PersonDownloadCtl;
 
 import java.util.List;
 
-/** Downloaded videos; in edit mode only delete (code 18) works. */
-public class PersonDownloadedFragment extends LocalListFragment {
+/** Downloaded videos, reloaded on every change as the downloading page is; in edit mode only delete (code 18) works. */
+public class PersonDownloadedFragment extends PersonDownloadingFragment {
     private boolean mEditMode;
 
     @Override
