@@ -68,7 +68,7 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (mPageType == CommonFragment.PageType.MY_DOWNLOADED) return DOWNLOADED;
-        if (mPageType == CommonFragment.PageType.MY_DOWNLOADING) return DOWNLOADING;
+        if (mPageType == CommonFragment.PageType.MY_DOWNLOADING || mPageType == CommonFragment.PageType.DOWNLOAD_LOST) return DOWNLOADING;
         return isTopic(item(position)) ? TOPIC : VIDEO;
     }
 

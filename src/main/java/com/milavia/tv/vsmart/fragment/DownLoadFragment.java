@@ -1,8 +1,5 @@
 package com.milavia.tv.vsmart.fragment;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
 
@@ -13,19 +10,6 @@ import java.util.List;
 
 /** The auto-offline videos with their state; reloads as each download ends. */
 public class DownLoadFragment extends LocalListFragment {
-
-    @Override
-    protected void getParams(Bundle bundle) {
-        // The settings popup has no branch for this host, so code 4 is kept off.
-        mSPClickListener = new IClickListener() {
-            @Override
-            public void onClick(View view, VMISVideoInfo entity, int code) {
-                if (code != 4) {
-                    mIClickListener.onClick(view, entity, code);
-                }
-            }
-        };
-    }
 
     @Override
     protected List<? extends VMISVideoInfo> loadList() {
