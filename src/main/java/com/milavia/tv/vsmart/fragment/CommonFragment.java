@@ -659,6 +659,8 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
             mDownloadPopupWindow = new DownloadPopupWindow((PersonCollectionActivity) mContext, mIDownloadListener);
         } else if (mContext instanceof TopicActivity) {
             mDownloadPopupWindow = new DownloadPopupWindow((TopicActivity) mContext, mIDownloadListener);
+        } else if (mContext instanceof PersonDownloadActivity) {
+            mDownloadPopupWindow = new DownloadPopupWindow((PersonDownloadActivity) mContext, mIDownloadListener);
         }
 
         mDownloadPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
