@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.milavia.tv.fscommon.util.FSDevice;
 import com.milavia.tv.fsnet.entity.VMIS.VMISRecommendDataList;
 import com.milavia.tv.fsnet.entity.VMIS.VMISRecommendListEntity;
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.fsnet.rest.STAT;
 import com.milavia.tv.fsnet.rest.VMIS;
 import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 import com.milavia.tv.vsmart.R;
@@ -12,6 +14,8 @@ import com.milavia.tv.vsmart.widget.VPlusLoadingView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -90,6 +94,29 @@ public class RecommendFragment extends TopicCommonFragment {
         } else {
             mLoadingView.show(FSDevice.Network.isAvailable(mContext)
                     ? VPlusLoadingView.Type.ERROR_NO_DATA : VPlusLoadingView.Type.ERROR_NO_NET);
+        }
+    }
+
+    /** The rows are the blocks' videos, so the row is taken out of its block. */
+    @Override
+    public void noInterest(VMISVideoInfo videoInfo) {
+        for (VMISRecommendListEntity block : mVideoInfoList) {
+            if (block.getVideos().remove(videoInfo)) {
+                STAT.instance().reportEvent("homevideo", "dislike", videoInfo.getTemplate(), "", videoInfo.getReportId(), getContext());
+                if (shoudStopPlay(videoInfo)) {
+                    mActivity.noPlayerFinish();
+                }
+                if (block.getVideos().isEmpty()) {
+                    mVideoInfoList.remove(block);
+                }
+                mCommonAdapter.notifyDataSetChanged();
+                CommonFragment.EntityEvent event = new CommonFragment.EntityEvent();
+                event.channelId = mPageChannelId;
+                event.entity = videoInfo;
+                event.type = CommonFragment.EntityEvent.DELETE;
+                EventBus.getDefault().post(event);
+                return;
+            }
         }
     }
 
