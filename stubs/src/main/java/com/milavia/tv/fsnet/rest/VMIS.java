@@ -152,9 +152,14 @@ public class VMIS {
         answer(s, func == null ? data : func.call(data), null);
     }
 
+    /** A topic's videos; a recommend block's id (its title's target) answers the block's videos. */
     public void getTopicVideoList(String topicId, String page, FSSubscriber<VMISVideoDataList> s) {
         if (offline(s)) return;
-        answer(s, page(catalog().topics.get(topicId), pageStart(page)), null);
+        List<VMISVideoInfo> videos = catalog().topics.get(topicId);
+        for (List<VMISRecommendListEntity> blocks : catalog().recommend.values()) {
+            for (VMISRecommendListEntity b : blocks) if (videos == null && b.getId().equals(topicId)) videos = b.getVideos();
+        }
+        answer(s, page(videos, pageStart(page)), null);
     }
 
     public void getRecommendList(String channelId, FSSubscriber<VMISRecommendDataList> s) {
