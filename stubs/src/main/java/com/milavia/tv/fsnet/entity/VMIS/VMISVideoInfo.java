@@ -93,7 +93,7 @@ public class VMISVideoInfo implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof VMISVideoInfo && video_id != null && video_id.equals(((VMISVideoInfo) o).video_id);
+        return o == this || o instanceof VMISVideoInfo && video_id != null && video_id.equals(((VMISVideoInfo) o).video_id);
     }
 
     @Override
