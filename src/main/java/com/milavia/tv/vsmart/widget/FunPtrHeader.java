@@ -73,6 +73,7 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
     private void hideRotateView() {
         if (mRotateView != null) {
             mRotateView.clearAnimation();
+            mInfiniteAnimation.cancel();
         }
     }
 
