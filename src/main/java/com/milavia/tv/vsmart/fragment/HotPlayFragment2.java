@@ -75,8 +75,14 @@ public class HotPlayFragment2 extends HotPlayFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new HotPlayDestroyEvent(mData.get(mPosition).getVideo_id(),
-                new ArrayList<>(mData.subList(mGivenCount, mData.size())), mPage));
+        // The waterfall drops videos whose ratio is not positive.
+        ArrayList<VMISVideoInfo> loaded = new ArrayList<>();
+        for (VMISVideoInfo video : mData.subList(mGivenCount, mData.size())) {
+            if (video.getRatio() > 0) {
+                loaded.add(video);
+            }
+        }
+        EventBus.getDefault().post(new HotPlayDestroyEvent(mData.get(mPosition).getVideo_id(), loaded, mPage));
     }
 
     /** Tells the waterfall the row last shown, the videos loaded here and the page reached. */
