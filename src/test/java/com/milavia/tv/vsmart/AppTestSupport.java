@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.milavia.tv.vsmart.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -24,6 +27,18 @@ public final class AppTestSupport {
     /** Runs what the main looper has queued, and what falls due in the next ms milliseconds. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper ms, a millisecond passing with each task, as a scroller re-posting itself needs. */
+    public static void run(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long next = looper.getNextScheduledTaskTime().toMillis(); next != 0 && next <= end;
+             next = looper.getNextScheduledTaskTime().toMillis()) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
     }
 
     public static void idle() {

@@ -2,7 +2,6 @@ package com.milavia.tv.vsmart;
 
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -35,13 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,21 +110,21 @@ public class HomeFeedTest {
         WaterfallFragment w = (WaterfallFragment) page(0, true);
         PtrFrameLayout ptr = (PtrFrameLayout) w.getView().findViewById(R.id.ptr_layout);
         pullDown(ptr, true);
-        run(100);
+        AppTestSupport.run(100);
         assertEquals(String.format(activity.getString(R.string.data_updata_hint), "5"), w.mData.get(0).getTitle());
         assertEquals("updatetip v107 v108 v109 v110 v111 v101 v102 v103 v104 v106", ids(w.mData));
-        run(2500);
+        AppTestSupport.run(2500);
         assertEquals("v107", w.mData.get(0).getVideo_id());
         // The header stops turning once the refresh is over.
         View turn = ptr.getHeaderView().findViewById(R.id.fun_progressbar);
         float rotation = turn.getRotation();
-        run(500);
+        AppTestSupport.run(500);
         assertEquals(rotation, turn.getRotation(), 0);
 
         // Offline, a pull-down only toasts; the feed stays.
         AppTestSupport.setNetwork(-1);
         pullDown(ptr, false);
-        run(1500);
+        AppTestSupport.run(1500);
         assertEquals(activity.getString(R.string.error_msg_network_notavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(10, w.mData.size());
     }
@@ -212,7 +208,7 @@ public class HomeFeedTest {
         assertEquals("v201 v202 v203 v204 v205 v206", ids(page.mVideoInfoList));
         assertTrue(rv.getChildAt(0) instanceof RadioView && !(rv.getChildAt(0) instanceof TopicView));
         pullDown((PtrFrameLayout) page.getView().findViewById(R.id.ptr_layout), false);
-        run(1500);
+        AppTestSupport.run(1500);
         assertEquals("v207 v208 v209 v210 v211 v212 v201", ids(page.mVideoInfoList).substring(0, 34));
         rv.scrollToPosition(9); // near the end: the next page follows
         AppTestSupport.idle(100);
@@ -297,18 +293,6 @@ public class HomeFeedTest {
         rv.scrollBy(0, 224 * 6);
         rv.scrollBy(0, -10);
         assertEquals(GONE, icon.getVisibility());
-    }
-
-    /** Runs the main looper ms, a millisecond passing with each task, as a scroller re-posting itself needs. */
-    private static void run(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long next = looper.getNextScheduledTaskTime().toMillis(); next != 0 && next <= end;
-             next = looper.getNextScheduledTaskTime().toMillis()) {
-            looper.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
     }
 
     /** Drags the pull-to-refresh layout down and lets go, checking the header turns with the pull. */

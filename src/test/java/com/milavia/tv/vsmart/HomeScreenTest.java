@@ -227,7 +227,7 @@ public class HomeScreenTest {
         assertEquals(1, mRefreshes);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navi_bar_main_refresh).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.navi_bar_main).getVisibility());
-        AppTestSupport.idle(2000);
+        AppTestSupport.run(2000);
         assertTrue(feed.getAdapter().getItemCount() > before);
         assertEquals(View.GONE, activity.findViewById(R.id.navi_bar_main_refresh).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navi_bar_main).getVisibility());
