@@ -20,7 +20,7 @@ public class PersonHistoryFragment extends LocalListFragment {
     protected List<VMISVideoInfo> loadList() {
         List<VMISVideoInfo> list = new ArrayList<>();
         for (PlayHistory history : FSDB.instance().getPlayHistoryAPI().getAllPlayHistory()) {
-            list.add(FSDataUtil.historyToVideoInfo(history));
+            list.add(FSDataUtil.collectionToVideoInfo(history));
         }
         return list;
     }

@@ -7,46 +7,33 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 /** Converts videos to and from their FSDB rows. */
 public class FSDataUtil {
     public static MyCollection videoInfoToCollection(VMISVideoInfo v) {
-        MyCollection c = new MyCollection();
-        c.setMis_vid(v.getMis_vid());
-        c.setVideo_id(v.getVideo_id());
-        c.setTitle(v.getTitle());
-        c.setStill(v.getStill());
-        c.setTemplate(v.getTemplate());
-        c.setDuration(v.getDuration());
-        c.setTime(System.currentTimeMillis());
-        return c;
+        return toRow(new MyCollection(), v);
     }
 
     public static PlayHistory videoInfoToHistory(VMISVideoInfo v) {
-        PlayHistory h = new PlayHistory();
-        h.setMis_vid(v.getMis_vid());
-        h.setVideo_id(v.getVideo_id());
-        h.setTitle(v.getTitle());
-        h.setStill(v.getStill());
-        h.setTemplate(v.getTemplate());
-        h.setDuration(v.getDuration());
-        h.setTime(System.currentTimeMillis());
-        return h;
+        return toRow(new PlayHistory(), v);
     }
 
+    private static <T extends MyCollection> T toRow(T row, VMISVideoInfo v) {
+        row.setMis_vid(v.getMis_vid());
+        row.setVideo_id(v.getVideo_id());
+        row.setTitle(v.getTitle());
+        row.setStill(v.getStill());
+        row.setTemplate(v.getTemplate());
+        row.setDuration(v.getDuration());
+        row.setTime(System.currentTimeMillis());
+        return row;
+    }
+
+    /** A collection or play-history row back as a video. */
     public static VMISVideoInfo collectionToVideoInfo(MyCollection c) {
-        return toVideoInfo(c.getMis_vid(), c.getVideo_id(), c.getTitle(), c.getStill(), c.getTemplate(), c.getDuration());
-    }
-
-    public static VMISVideoInfo historyToVideoInfo(PlayHistory h) {
-        return toVideoInfo(h.getMis_vid(), h.getVideo_id(), h.getTitle(), h.getStill(), h.getTemplate(), h.getDuration());
-    }
-
-    private static VMISVideoInfo toVideoInfo(String misVid, String videoId, String title, String still,
-                                             String template, String duration) {
         VMISVideoInfo v = new VMISVideoInfo();
-        v.setMis_vid(misVid);
-        v.setVideo_id(videoId);
-        v.setTitle(title);
-        v.setStill(still);
-        v.setTemplate(template);
-        v.setDuration(duration);
+        v.setMis_vid(c.getMis_vid());
+        v.setVideo_id(c.getVideo_id());
+        v.setTitle(c.getTitle());
+        v.setStill(c.getStill());
+        v.setTemplate(c.getTemplate());
+        v.setDuration(c.getDuration());
         return v;
     }
 }

@@ -70,15 +70,15 @@ public class FSDB extends SQLiteOpenHelper {
         }
     }
 
-    private static ContentValues values(String misVid, String videoId, String title, String still, String template, String duration, long time) {
+    private static ContentValues values(MyCollection m) {
         ContentValues v = new ContentValues();
-        v.put("mis_vid", misVid);
-        v.put("video_id", videoId);
-        v.put("title", title);
-        v.put("still", still);
-        v.put("template", template);
-        v.put("duration", duration);
-        v.put("time", time);
+        v.put("mis_vid", m.getMis_vid());
+        v.put("video_id", m.getVideo_id());
+        v.put("title", m.getTitle());
+        v.put("still", m.getStill());
+        v.put("template", m.getTemplate());
+        v.put("duration", m.getDuration());
+        v.put("time", m.getTime());
         return v;
     }
 
@@ -96,8 +96,7 @@ public class FSDB extends SQLiteOpenHelper {
         getWritableDatabase().delete(table, "mis_vid = ? AND title = ?", new String[]{misVid, title});
     }
 
-    private static MyCollection toCollection(Object[] r) {
-        MyCollection m = new MyCollection();
+    private static <T extends MyCollection> T fill(T m, Object[] r) {
         m.setMis_vid((String) r[0]);
         m.setVideo_id((String) r[1]);
         m.setTitle((String) r[2]);
@@ -108,28 +107,15 @@ public class FSDB extends SQLiteOpenHelper {
         return m;
     }
 
-    private static PlayHistory toHistory(Object[] r) {
-        PlayHistory h = new PlayHistory();
-        h.setMis_vid((String) r[0]);
-        h.setVideo_id((String) r[1]);
-        h.setTitle((String) r[2]);
-        h.setStill((String) r[3]);
-        h.setTemplate((String) r[4]);
-        h.setDuration((String) r[5]);
-        h.setTime((Long) r[6]);
-        return h;
-    }
-
     public class MyCollectionAPI {
         public MyCollection getMyCollection(String misVid, String title) {
             List<Object[]> rows = rows("my_collection", "mis_vid = ? AND title = ?", new String[]{misVid, title});
-            return rows.isEmpty() ? null : toCollection(rows.get(0));
+            return rows.isEmpty() ? null : fill(new MyCollection(), rows.get(0));
         }
 
         public void addMyCollection(MyCollection m) {
             delete("my_collection", m.getMis_vid(), m.getTitle());
-            getWritableDatabase().insert("my_collection", null, values(m.getMis_vid(), m.getVideo_id(), m.getTitle(),
-                    m.getStill(), m.getTemplate(), m.getDuration(), m.getTime()));
+            getWritableDatabase().insert("my_collection", null, values(m));
         }
 
         public void deleteMyCollection(String misVid, String title) {
@@ -139,7 +125,7 @@ public class FSDB extends SQLiteOpenHelper {
         /** Newest first. */
         public List<MyCollection> getAllMyCollection() {
             List<MyCollection> list = new ArrayList<>();
-            for (Object[] r : rows("my_collection", null, null)) list.add(toCollection(r));
+            for (Object[] r : rows("my_collection", null, null)) list.add(fill(new MyCollection(), r));
             return list;
         }
     }
@@ -148,8 +134,7 @@ public class FSDB extends SQLiteOpenHelper {
         /** Replaces an earlier row for the same video. */
         public void addPlayHistory(PlayHistory h) {
             delete("play_history", h.getMis_vid(), h.getTitle());
-            getWritableDatabase().insert("play_history", null, values(h.getMis_vid(), h.getVideo_id(), h.getTitle(),
-                    h.getStill(), h.getTemplate(), h.getDuration(), h.getTime()));
+            getWritableDatabase().insert("play_history", null, values(h));
         }
 
         public void deletePlayHistory(String misVid, String title) {
@@ -159,7 +144,7 @@ public class FSDB extends SQLiteOpenHelper {
         /** Newest first. */
         public List<PlayHistory> getAllPlayHistory() {
             List<PlayHistory> list = new ArrayList<>();
-            for (Object[] r : rows("play_history", null, null)) list.add(toHistory(r));
+            for (Object[] r : rows("play_history", null, null)) list.add(fill(new PlayHistory(), r));
             return list;
         }
     }
