@@ -3,7 +3,6 @@ package com.milavia.tv.vsmart.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.milavia.tv.fscommon.util.FSDevice;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoDataList;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsnet.rest.VMIS;
@@ -116,12 +115,7 @@ public class ChannelVideoFragment extends CommonFragment {
 
     private void done() {
         mPtrLayout.refreshComplete();
-        if (!mVideoInfoList.isEmpty()) {
-            mLoadingView.show(VPlusLoadingView.Type.GONE);
-        } else {
-            mLoadingView.show(FSDevice.Network.isAvailable(mContext)
-                    ? VPlusLoadingView.Type.ERROR_NO_DATA : VPlusLoadingView.Type.ERROR_NO_NET);
-        }
+        mLoadingView.showResult(mVideoInfoList.isEmpty());
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.milavia.tv.vsmart.fragment;
 
 import android.os.Bundle;
 
-import com.milavia.tv.fscommon.util.FSDevice;
 import com.milavia.tv.fsnet.entity.VMIS.VMISRecommendDataList;
 import com.milavia.tv.fsnet.entity.VMIS.VMISRecommendListEntity;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
@@ -89,12 +88,7 @@ public class RecommendFragment extends TopicCommonFragment {
 
     private void done() {
         mPtrLayout.refreshComplete();
-        if (!mVideoInfoList.isEmpty()) {
-            mLoadingView.show(VPlusLoadingView.Type.GONE);
-        } else {
-            mLoadingView.show(FSDevice.Network.isAvailable(mContext)
-                    ? VPlusLoadingView.Type.ERROR_NO_DATA : VPlusLoadingView.Type.ERROR_NO_NET);
-        }
+        mLoadingView.showResult(mVideoInfoList.isEmpty());
     }
 
     /** The rows are the blocks' videos, so the row is taken out of its block. */

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.milavia.tv.fscommon.util.FSDevice;
 import com.milavia.tv.vsmart.R;
 
 /** Full-page loading indicator; the error states show a message and a retry button. */
@@ -51,6 +52,11 @@ public class VPlusLoadingView extends LinearLayout {
 
     public void setLoadingListener(ILoadingListener listener) {
         mListener = listener;
+    }
+
+    /** Hides itself after a load, or shows why the page is empty: no data, or no network. */
+    public void showResult(boolean empty) {
+        show(!empty ? Type.GONE : FSDevice.Network.isAvailable(getContext()) ? Type.ERROR_NO_DATA : Type.ERROR_NO_NET);
     }
 
     public void show(Type type) {
