@@ -657,6 +657,12 @@ public class MainActivity extends MediaBaseFragmentActivity {
         TopicActivity.start(bundle, this, CommonFragment.FragmentType.THEME);
     }
 
+    /** Shows the fragment over the tab; back and removeFragment close it. */
+    public void addFragment(Fragment fragment) {
+        mShowingFragment = mHistoryFragment = fragment;
+        mFragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);

@@ -1,7 +1,6 @@
 package com.milavia.tv.vsmart.adapter;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.image.FSImageLoader;
 import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.fragment.HotPlayFragment2;
 import com.milavia.tv.vsmart.utils.FSMediaScreen;
 
@@ -117,9 +117,7 @@ public class WaterfallDataAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (VMISVideoInfo info : mData) {
             if (!SPECIAL.contains(info.getTemplate())) cards.add(info);
         }
-        ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, HotPlayFragment2.newInstance(cards, cards.indexOf(clicked),
-                        mPageListener.getWaterfallPage(), mChannelId))
-                .commit();
+        ((MainActivity) mContext).addFragment(HotPlayFragment2.newInstance(cards, cards.indexOf(clicked),
+                mPageListener.getWaterfallPage(), mChannelId));
     }
 }

@@ -174,6 +174,16 @@ public class FlyingViewScheduler {
         place();
     }
 
+    /** Whether the player was last attached to a row inside the view. */
+    public boolean isAttachedIn(View view) {
+        for (Object v = mRecyclerView != null ? mRecyclerView : mAttachView; v instanceof View; v = ((View) v).getParent()) {
+            if (v == view) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void pauseAttacher() {
         mPaused = true;
     }

@@ -16,6 +16,7 @@ import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 import com.milavia.tv.fsplayview.FSPlayView;
 import com.milavia.tv.fsplayview.bean.PlayData;
 import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.MainActivity;
 
 import java.util.ArrayList;
 
@@ -34,6 +35,8 @@ public class HotPlayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot_play, container, false);
         mCloseView = view.findViewById(R.id.hot_play_close);
+        // Once hot play is open, its first-launch guide has done its work.
+        ((MainActivity) getActivity()).mHotPlayHeader.setVisibility(View.GONE);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.hot_play_rv);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.vsmart.activity.base.MediaBaseFragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,7 +57,7 @@ public class HotPlayFragment2 extends HotPlayFragment {
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().beginTransaction().remove(HotPlayFragment2.this).commitAllowingStateLoss();
+                ((MediaBaseFragmentActivity) getActivity()).removeFragment(HotPlayFragment2.this);
             }
         });
         mLayoutManager.scrollToPosition(mPosition);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISThemeListEntity;
 import com.milavia.tv.fsnet.rest.VMIS;
 import com.milavia.tv.fsnet.subscriber.FSSubscriber;
 import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.base.MediaBaseFragmentActivity;
+import com.milavia.tv.vsmart.flyingview.FlyingViewScheduler;
 import com.milavia.tv.vsmart.widget.VPlusLoadingView;
 
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import java.util.List;
 /** Home tab: the themes as pages of a ViewPager under a tab strip. */
 public class MainFragment extends Fragment {
     private final List<VMISThemeEntity> mThemes = new ArrayList<>();
+    private final SparseArray<Fragment> mPages = new SparseArray<>();
     private ViewPager mPager;
     private LinearLayout mTabStrip;
     private VPlusLoadingView mLoadingView;
@@ -56,11 +60,25 @@ public class MainFragment extends Fragment {
             public Fragment getItem(int position) {
                 return createPage(mThemes.get(position));
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment page = (Fragment) super.instantiateItem(container, position);
+                mPages.put(position, page);
+                return page;
+            }
         });
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
+                // The player follows its row only while the page holding it is shown.
+                FlyingViewScheduler scheduler = ((MediaBaseFragmentActivity) getActivity()).getFlyingViewScheduler();
+                if (scheduler.isAttachedIn(mPages.get(position).getView())) {
+                    scheduler.setViewToAttachView();
+                } else {
+                    scheduler.setViewToFloatView();
+                }
             }
         });
         loadThemes();
@@ -75,6 +93,9 @@ public class MainFragment extends Fragment {
                 mThemes.clear();
                 mThemes.addAll(entity.getThemes());
                 mPager.getAdapter().notifyDataSetChanged();
+                // Every theme page is kept: the pages make their view, register on EventBus and
+                // start their first load once per instance.
+                mPager.setOffscreenPageLimit(Math.max(1, mThemes.size() - 1));
                 buildTabs();
                 mLoadingView.show(mThemes.isEmpty() ? VPlusLoadingView.Type.ERROR_NO_DATA : VPlusLoadingView.Type.GONE);
             }
