@@ -2,10 +2,15 @@ package com.milavia.tv.vsmart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.milavia.tv.vsmart.activity.MainActivity;
 
@@ -39,6 +44,20 @@ public final class AppTestSupport {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+    }
+
+    /** Whether Glide, decoding on its own threads, draws a picture into the view (cross-fading or not) within 3 s. */
+    public static boolean drawn(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 300 && !glide(view.getDrawable()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return glide(view.getDrawable());
+    }
+
+    private static boolean glide(Drawable d) {
+        if (d instanceof LayerDrawable) d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1);
+        return d instanceof GlideDrawable;
     }
 
     public static void idle() {

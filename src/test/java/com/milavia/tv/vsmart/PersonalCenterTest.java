@@ -2,9 +2,10 @@ package com.milavia.tv.vsmart;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsnet.entity.FSUserInfoEntity;
 import com.milavia.tv.fsdb.FSDB;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -136,7 +135,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void headerLogsInThroughLoginAndOutThroughSettings() {
+    public void headerLogsInThroughLoginAndOutThroughSettings() throws InterruptedException {
         MainActivity main = personalTab();
         assertEquals(main.getString(R.string.login_hint), text(main, R.id.user_name));
         assertEquals(R.drawable.topic_default_photo, drawableRes(main, R.id.login_icon));
@@ -147,6 +146,7 @@ public class PersonalCenterTest {
         click(main, R.id.user_name);
         login(main, "Ada");
         assertEquals("Ada", text(main, R.id.user_name));
+        assertTrue(AppTestSupport.drawn((ImageView) main.findViewById(R.id.login_icon)));
         click(main, R.id.user_name);
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -161,18 +161,38 @@ public class PersonalCenterTest {
 
     @Test
     public void headerShowsTheStoredUserAndPhotoWhenTheAppStartsLoggedIn() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        photo.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_INFO,
-                "{\"nickName\":\"Grace\",\"user_icon\":\"" + photo.getAbsolutePath() + "\"}");
+                "{\"nickName\":\"Grace\",\"user_icon\":\"" + new File("stubs/data/photo.png").getAbsolutePath() + "\"}");
         MainActivity main = personalTab();
         assertEquals("Grace", text(main, R.id.user_name));
-        // The photo goes to Glide (whose file decoding fails under Robolectric) instead of the default.
-        assertTrue(main.findViewById(R.id.login_icon).getTag() instanceof Request);
-        assertTrue(main.findViewById(R.id.login_header).getTag() instanceof Request);
+        assertTrue(AppTestSupport.drawn((ImageView) main.findViewById(R.id.login_icon)));
+        assertTrue(AppTestSupport.drawn((ImageView) main.findViewById(R.id.login_header)));
+    }
+
+    @Test
+    public void settingsIsReachedByScrollingAboveTheBottomBar() {
+        MainActivity main = personalTab();
+        View root = main.getWindow().getDecorView();
+        View setting = main.findViewById(R.id.layout_setting);
+        touch(root, MotionEvent.ACTION_DOWN, 300);
+        touch(root, MotionEvent.ACTION_MOVE, 250);
+        touch(root, MotionEvent.ACTION_MOVE, 0);
+        touch(root, MotionEvent.ACTION_UP, 0);
+        int[] at = new int[2];
+        setting.getLocationInWindow(at);
+        int[] bar = new int[2];
+        main.findViewById(R.id.bottom_container).getLocationInWindow(bar);
+        assertTrue(at[1] + setting.getHeight() <= bar[1]);
+        int y = at[1] + setting.getHeight() / 2;
+        touch(root, MotionEvent.ACTION_DOWN, y);
+        touch(root, MotionEvent.ACTION_UP, y);
+        assertNotNull(open(main, PersonSettingActivity.class));
+    }
+
+    private static void touch(View root, int action, int y) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+        AppTestSupport.idle(10);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -276,6 +277,19 @@ public class RowActionTest {
         EventBus.getDefault().post(new MediaBaseFragmentActivity.NotifyDismiss());
         assertFalse(settings.isShowing());
         assertFalse(download.isShowing());
+    }
+
+    @Test
+    public void aStillGivenAsAFileIsDrawnInTheRowAndTheDownloadPopup() throws Exception {
+        JsonObject catalog = catalog();
+        catalog.getAsJsonObject("channels").getAsJsonArray("c1").get(0).getAsJsonObject()
+                .addProperty("still", new File("stubs/data/photo.png").getAbsolutePath());
+        use(catalog);
+        View row = row(list(page(AppTestSupport.startMain(), 2)), 0);
+        assertTrue(AppTestSupport.drawn((ImageView) row.findViewById(R.id.radio_pic)));
+        tap(row, R.id.radio_setting);
+        tapPopup(R.id.setting_download);
+        assertTrue(AppTestSupport.drawn((ImageView) popup().getContentView().findViewById(R.id.download_pop_image)));
     }
 
     @Test

@@ -7,7 +7,12 @@ public class FSUserInfoEntity implements Serializable {
     private String user_id, nickName, user_icon;
 
     public FSUserInfoEntity(String nickName) {
+        this(nickName, null);
+    }
+
+    public FSUserInfoEntity(String nickName, String userIcon) {
         this.nickName = nickName;
+        this.user_icon = userIcon;
         this.user_id = "u" + Integer.toHexString(nickName.hashCode());
     }
 

@@ -234,10 +234,10 @@ public class VMIS {
         answer(s, catalog().version, null);
     }
 
-    /** Plain sign-in stand-in: any non-empty nick name signs in. */
+    /** Plain sign-in stand-in: any non-empty nick name signs in, with the placeholder photo in stubs/data. */
     public void login(String nickname, FSSubscriber<FSUserInfoEntity> s) {
         if (offline(s)) return;
         if (TextUtils.isEmpty(nickname)) answer(s, null, new IllegalArgumentException("empty nick name"));
-        else answer(s, new FSUserInfoEntity(nickname), null);
+        else answer(s, new FSUserInfoEntity(nickname, new File("stubs/data/photo.png").getAbsolutePath()), null);
     }
 }
