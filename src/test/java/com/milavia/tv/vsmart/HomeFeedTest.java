@@ -1,6 +1,8 @@
 package com.milavia.tv.vsmart;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,6 +147,14 @@ public class HomeFeedTest {
         assertEquals(activity.getString(R.string.error_msg_network_notavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.loading_no_net), message(loading));
 
+        // A failure that arrives once the network is back, before its broadcast, ends the spinner too.
+        loading.getChildAt(2).performClick();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppTestSupport.idle(100);
+        assertEquals(VISIBLE, loading.getChildAt(2).getVisibility());
+        assertEquals(activity.getString(R.string.loading_no_data), message(loading));
+
         AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI); // reloads the empty feed
         AppTestSupport.idle(100);
         assertEquals(activity.getString(R.string.loading_no_data), message(loading));
@@ -181,6 +192,30 @@ public class HomeFeedTest {
         assertEquals(3, w.getWaterfallPage());
         VMISVideoInfo lastCard = new VMISVideoInfo();
         lastCard.setVideo_id(last);
+        int at = w.mData.indexOf(lastCard);
+        assertTrue(at > 5);
+        assertNotNull(rv.getLayoutManager().findViewByPosition(at));
+    }
+
+    @Test
+    public void hotPlayOpenedWhileTheUpdateTipShowsScrollsTheFeedToItsLastVideoOnClose() {
+        WaterfallFragment w = (WaterfallFragment) page(0, true);
+        RecyclerView rv = (RecyclerView) w.getView().findViewById(R.id.recyclerview);
+        pullDown((PtrFrameLayout) w.getView().findViewById(R.id.ptr_layout), false);
+        AppTestSupport.run(100);
+        assertEquals("updatetip", w.mData.get(0).getTemplate());
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppTestSupport.run(100);
+        HotPlayFragment2 hot = (HotPlayFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView hrv = (RecyclerView) hot.getView().findViewById(R.id.hot_play_rv);
+        hrv.scrollToPosition(9);
+        AppTestSupport.run(100);
+        LinearLayoutManager lm = (LinearLayoutManager) hrv.getLayoutManager();
+        VMISVideoInfo lastCard = new VMISVideoInfo();
+        lastCard.setVideo_id(playing(lm.findViewByPosition(lm.findFirstCompletelyVisibleItemPosition())));
+
+        hot.getView().findViewById(R.id.hot_play_close).performClick();
+        AppTestSupport.run(3000);
         int at = w.mData.indexOf(lastCard);
         assertTrue(at > 5);
         assertNotNull(rv.getLayoutManager().findViewByPosition(at));

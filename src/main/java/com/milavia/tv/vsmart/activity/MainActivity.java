@@ -824,11 +824,11 @@ public class MainActivity extends MediaBaseFragmentActivity {
     @Override
     public void notifyStartAnimation() {
         if (null != mRefreshSet) {
+            // Cancelling first lets a new trigger restart the spin from 0° while one is already
+            // running. Its cancel listener shows the main icon, so the refresh icon is shown after.
+            mRefreshSet.cancel();
             mNaviRefresh.setVisibility(View.VISIBLE);
             mNaviMain.setVisibility(View.GONE);
-            // Cancelling first lets a new trigger restart the spin from 0° while one is already
-            // running.
-            mRefreshSet.cancel();
             mRefreshSet.start();
         }
     }

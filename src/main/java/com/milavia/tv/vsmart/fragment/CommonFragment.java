@@ -217,9 +217,10 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
         setFragmentTag();
         initListener();
         getData(REFRESH_TYPE_FIRST, true);
-        initCommonListener();
+        // A recreated view keeps the fragment's one observer and EventBus registration.
+        if (null == mFsNetObserver) initCommonListener();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**
@@ -480,7 +481,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
             mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + pos);
             // Skipped when the last row was removed, since nothing follows it.
             if (pos != mVideoInfoList.size())
-                mCommonAdapter.notifyItemRangeChanged(pos, mVideoInfoList.size() - pos);
+                mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + pos, mVideoInfoList.size() - pos);
             EntityEvent event = new EntityEvent();
             event.channelId = this.mPageChannelId;
             event.entity = videoInfo;
@@ -636,7 +637,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
                     mCommonAdapter.onDelete(pos);
                     mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + pos);
                     if (pos != mVideoInfoList.size())
-                        mCommonAdapter.notifyItemRangeChanged(pos, mVideoInfoList.size() - pos);
+                        mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + pos, mVideoInfoList.size() - pos);
                 }
             }
         }

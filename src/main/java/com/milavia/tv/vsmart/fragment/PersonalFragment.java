@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.milavia.tv.fscommon.appinfo.FSAppType;
@@ -64,13 +65,14 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
     LinearLayout settingContainer;
 
     private Handler mHandler;
+    private Unbinder mUnbinder;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup
             container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal_center, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -231,6 +233,8 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
     public void onDestroyView() {
         super.onDestroyView();
         FSUser.getInstance().unRegister(this);
+        // Clears the bound views and their listeners, so login and logout see null views.
+        mUnbinder.unbind();
         if (mHandler != null) {
             // A null token removes every pending callback and message, so none runs after the view
             // is destroyed.

@@ -156,7 +156,8 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
         super.onActivityCreated(savedInstanceState);
         // The order matters. getParams runs before initRecyclerView, so a subclass can set
         // mSPClickListener there and have it used. The adapter exists before initViews, and the
-        // first load starts before the network observer is registered.
+        // first load starts before the network observer is registered. A recreated view keeps the
+        // fragment's one observer and EventBus registration.
         mContext = getActivity();
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -168,8 +169,8 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
         setFragmentTag();
         initListener();
         getData(REFRESH_TYPE_FIRST, true);
-        initCommonListener();
-        EventBus.getDefault().register(this);
+        if (mFsNetObserver == null) initCommonListener();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     private void initCommonListener() {
@@ -379,7 +380,7 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
             // Rows after the removed one are rebound; this is skipped when the last row was
             // removed.
             if (pos != mVideoInfoList.size()) {
-                mCommonAdapter.notifyItemRangeChanged(pos, mVideoInfoList.size() - pos);
+                mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + pos, mVideoInfoList.size() - pos);
             }
             CommonFragment.EntityEvent event = new CommonFragment.EntityEvent();
             event.channelId = mPageChannelId;
@@ -508,7 +509,7 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
                 mCommonAdapter.onDelete(pos);
                 mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + pos);
                 if (pos != mVideoInfoList.size()) {
-                    mCommonAdapter.notifyItemRangeChanged(pos, mVideoInfoList.size() - pos);
+                    mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + pos, mVideoInfoList.size() - pos);
                 }
             }
         }

@@ -47,7 +47,8 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
     private static final String REFRESH_TYPE_UP = "up";
 
     /**
-     * 0 until the first request, 1 after each DOWN or FIRST, and raised by one for each UP.
+     * 0 until the first request, 1 after each DOWN or FIRST, and raised by one for each UP that
+     * does not fail.
      */
     int page = 0;
     /**
@@ -72,8 +73,8 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
     private RecyclerView.OnScrollListener mOnScrollListener;
     private String mRefreshType;
     /**
-     * -1 means no bottom position has triggered loading yet. Each DOWN or FIRST request resets it
-     * to -1.
+     * -1 means no bottom position has triggered loading yet. Each DOWN or FIRST request, and each
+     * failed UP, resets it to -1.
      */
     private int mLastCompletelyVisiblePos = -1;
 
@@ -116,16 +117,16 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
             mPageChannelId = bundle.getString("channel_id");
         }
         initViews();
-        // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister call in onDestroy; a recreated view keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return mRootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The network observer is registered before the first request is sent.
-        initNetListener();
+        // The network observer is registered, once per fragment, before the first request is sent.
+        if (mFsNetObserver == null) initNetListener();
         sendSearchRequest();
     }
 
@@ -278,7 +279,7 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
                 }
                 int i = 0;
                 // Linear search for the video id. If the id is not found, i ends at mData.size().
-                while (i < mData.size() && !mData.get(i).getVideo_id().equals(vdid)) {
+                while (i < mData.size() && !vdid.equals(mData.get(i).getVideo_id())) {
                     i++;
                 }
                 if (i != 0) {
@@ -457,6 +458,9 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
                                 // UP appends the page below the current items. DOWN and FIRST put
                                 // the new items at the top, ahead of the ones already loaded.
                                 if (!mRefreshType.equals(REFRESH_TYPE_DOWN) && !mRefreshType.equals(REFRESH_TYPE_FIRST)) {
+                                    // A no-more tip left from before a pull-down is dropped, so it
+                                    // never sits between pages.
+                                    mData.remove(videoNoMoreEntity);
                                     mData.addAll(list);
 
                                 } else {
@@ -484,14 +488,21 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
                                 mData.remove(videoFooterLoadingEntity);
                                 adapter.notifyItemRemoved(totalCount - 1);
                             }
-                            // With no network, a toast is always shown. The full-screen no-net
-                            // view appears only when the feed is empty.
+                            // A failed UP asks for the same page again when the bottom is reached again.
+                            if (mRefreshType.equals(REFRESH_TYPE_UP)) {
+                                --page;
+                                mLastCompletelyVisiblePos = -1;
+                            }
+                            // With no network, a toast is always shown. When the feed is empty, the
+                            // full-screen view shows no network, or no data for any other failure.
                             boolean isNetAvailable = FSDevice.Network.isAvailable(mContext);
                             if (!isNetAvailable) {
                                 Toast.makeText(mContext, R.string.error_msg_network_notavailable, Toast.LENGTH_LONG).show();
                                 if (mData.size() == 0) {
                                     mVPluseLoadingView.show(VPlusLoadingView.Type.ERROR_NO_NET);
                                 }
+                            } else if (mData.size() == 0) {
+                                mVPluseLoadingView.show(VPlusLoadingView.Type.ERROR_NO_DATA);
                             }
                             mActivity.clearRefreshAnimation();
                             isRequestingData = false;

@@ -157,6 +157,10 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
 
         }
 
+        // The tab of an earlier show or tap is unselected, so only the current one is highlighted.
+        if (mCurDownloadDefinition != null) {
+            setCurDefinitionUnselected();
+        }
         mCurDownloadDefinition = curDefinition;
 
         if (mCurDownloadDefinition.code.equals("tv")) {

@@ -413,10 +413,11 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
 
 
     /**
-     * Formats seconds as minutes:seconds. For example, "125" becomes 125000 ms, shown as "02:05".
+     * Formats seconds as minutes:seconds, with hours first from one hour on. For example, "125"
+     * becomes 125000 ms, shown as "02:05", and "3725" is shown as "01:02:05".
      */
     public String changeTime(String time) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat(Long.parseLong(time) >= 3600 ? "HH:mm:ss" : "mm:ss");
         // GMT keeps the local zone offset from being added to the elapsed time.
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         return format.format(Long.parseLong(time) * 1000);

@@ -21,8 +21,8 @@ public class PathImageView extends ImageView {
 	protected Path mPath;
 	protected float mBorderWidth;
 	protected Paint mBorderPaint;
-	private int mBorderColor;
 	private static final int DEFAULT_BORDER_COLOR = Color.WHITE;
+	private int mBorderColor = DEFAULT_BORDER_COLOR;
 	private PathMeasure mPathMeasure;
 
 	public PathImageView(Context context) {
@@ -58,9 +58,6 @@ public class PathImageView extends ImageView {
 	private void initViews() {
 		mPath = new Path();
 		mBorderPaint = new Paint();
-		// This overwrites any color read in initAttrs. The paint therefore starts white until
-		// setBorderColor is called.
-		mBorderColor = DEFAULT_BORDER_COLOR;
 		mBorderPaint.setColor(mBorderColor);
 		mBorderPaint.setAntiAlias(true);
 		mBorderPaint.setStyle(Paint.Style.STROKE);
@@ -74,7 +71,10 @@ public class PathImageView extends ImageView {
 	public void setBorderColor(@ColorInt int borderColor) {
 		if (mBorderColor != borderColor) {
 			mBorderColor = borderColor;
-			mBorderPaint.setColor(mBorderColor);
+			// mBorderPaint is null between onDetachedFromWindow and the next onDraw.
+			if (mBorderPaint != null) {
+				mBorderPaint.setColor(mBorderColor);
+			}
 			invalidate();
 		}
 	}
@@ -96,7 +96,7 @@ public class PathImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// A null measure means the view was detached. This rebuilds the path, paint and measure,
-		// with the stroke width left at 0 by the detach.
+		// with the border width and color kept through the detach.
 		if (mPathMeasure == null) {
 			initViews();
 		}
@@ -135,7 +135,6 @@ public class PathImageView extends ImageView {
 		// onDraw treats the null mPathMeasure as the signal to rebuild.
 		mPathMeasure = null;
 		mPath = null;
-		mBorderWidth = 0;
 		mBorderPaint = null;
 	}
 }

@@ -195,7 +195,7 @@ public class PerDownloadedView extends LinearLayout {
      * result. For example, 75 gives "01:15". Hours are not shown, so 3725 gives "02:05".
      */
     public String changeTime(String totalTime){
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat(Long.parseLong(totalTime) >= 3600 ? "HH:mm:ss" : "mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
         String hms = formatter.format(Long.valueOf(Long.parseLong(totalTime) * 1000));
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import com.milavia.tv.fscommon.util.FSScreen;
 import com.milavia.tv.vsmart.R;
@@ -49,9 +48,9 @@ public class ZQImageViewRoundOval extends PathImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, 0);
 		// These defaults apply only when the xRadius or yRadius attribute is absent.
 		x_radius = a.getDimensionPixelSize(R.styleable.RoundImageView_xRadius,
-				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS, getResources().getDisplayMetrics()));
+				(int) DEFAULT_RADIUS);
 		y_radius = a.getDimensionPixelSize(R.styleable.RoundImageView_yRadius,
-				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RADIUS, getResources().getDisplayMetrics()));
+				(int) DEFAULT_RADIUS);
 		a.recycle();
 	}
 
