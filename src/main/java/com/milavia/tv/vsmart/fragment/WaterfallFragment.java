@@ -498,11 +498,9 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
                             boolean isNetAvailable = FSDevice.Network.isAvailable(mContext);
                             if (!isNetAvailable) {
                                 Toast.makeText(mContext, R.string.error_msg_network_notavailable, Toast.LENGTH_LONG).show();
-                                if (mData.size() == 0) {
-                                    mVPluseLoadingView.show(VPlusLoadingView.Type.ERROR_NO_NET);
-                                }
-                            } else if (mData.size() == 0) {
-                                mVPluseLoadingView.show(VPlusLoadingView.Type.ERROR_NO_DATA);
+                            }
+                            if (mData.size() == 0) {
+                                mVPluseLoadingView.showResult(true);
                             }
                             mActivity.clearRefreshAnimation();
                             isRequestingData = false;

@@ -192,7 +192,7 @@ public class PerDownloadedView extends LinearLayout {
 
     /**
      * totalTime is in seconds and must parse as a long. GMT keeps the local offset out of the
-     * result. For example, 75 gives "01:15". Hours are not shown, so 3725 gives "02:05".
+     * result. For example, 75 gives "01:15"; from one hour on hours lead, so 3725 gives "01:02:05".
      */
     public String changeTime(String totalTime){
         SimpleDateFormat formatter = new SimpleDateFormat(Long.parseLong(totalTime) >= 3600 ? "HH:mm:ss" : "mm:ss");
