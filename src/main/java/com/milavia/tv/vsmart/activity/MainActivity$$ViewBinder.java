@@ -1,11 +1,6 @@
 package com.milavia.tv.vsmart.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.FsBlurView;
 
 /**
  * ButterKnife binder for MainActivity. It finds each bound view in source, casts it to the field's
@@ -27,9 +21,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     // findRequiredView throws if the id is missing from the layout. The text names the field in
     // that error.
     view = finder.findRequiredView(source, R.id.navigation_bar, "field 'mNavigationBar'");
-    target.mNavigationBar = (ViewGroup) finder.castView(view, R.id.navigation_bar, "field 'mNavigationBar'");
+    target.mNavigationBar = finder.castView(view, R.id.navigation_bar, "field 'mNavigationBar'");
     view = finder.findRequiredView(source, R.id.navi_bar_main, "field 'mNaviMain' and method 'onClick'");
-    target.mNaviMain = (ImageView) finder.castView(view, R.id.navi_bar_main, "field 'mNaviMain'");
+    target.mNaviMain = finder.castView(view, R.id.navi_bar_main, "field 'mNaviMain'");
     // Kept so that unbind can remove the click listener.
     unbinder.naviMainView = view;
     // The click is debounced, so a second tap arriving before the first one is handled is dropped.
@@ -41,9 +35,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       }
     });
     view = finder.findRequiredView(source, R.id.navi_bar_main_refresh, "field 'mNaviRefresh'");
-    target.mNaviRefresh = (ImageView) finder.castView(view, R.id.navi_bar_main_refresh, "field 'mNaviRefresh'");
+    target.mNaviRefresh = finder.castView(view, R.id.navi_bar_main_refresh, "field 'mNaviRefresh'");
     view = finder.findRequiredView(source, R.id.navi_bar_follow, "field 'mNaviFollow' and method 'onClick'");
-    target.mNaviFollow = (ImageView) finder.castView(view, R.id.navi_bar_follow, "field 'mNaviFollow'");
+    target.mNaviFollow = finder.castView(view, R.id.navi_bar_follow, "field 'mNaviFollow'");
     unbinder.naviFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +46,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       }
     });
     view = finder.findRequiredView(source, R.id.navi_bar_hotplay, "field 'mNaviHotplay' and method 'onClick'");
-    target.mNaviHotplay = (ImageView) finder.castView(view, R.id.navi_bar_hotplay, "field 'mNaviHotplay'");
+    target.mNaviHotplay = finder.castView(view, R.id.navi_bar_hotplay, "field 'mNaviHotplay'");
     unbinder.naviHotplayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +55,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       }
     });
     view = finder.findRequiredView(source, R.id.navi_bar_person, "field 'mNaviPerson' and method 'onClick'");
-    target.mNaviPerson = (ImageView) finder.castView(view, R.id.navi_bar_person, "field 'mNaviPerson'");
+    target.mNaviPerson = finder.castView(view, R.id.navi_bar_person, "field 'mNaviPerson'");
     unbinder.naviPersonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,25 +64,25 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       }
     });
     view = finder.findRequiredView(source, R.id.home_main, "field 'homeMain'");
-    target.homeMain = (TextView) finder.castView(view, R.id.home_main, "field 'homeMain'");
+    target.homeMain = finder.castView(view, R.id.home_main, "field 'homeMain'");
     view = finder.findRequiredView(source, R.id.home_follow, "field 'homeFollow'");
-    target.homeFollow = (TextView) finder.castView(view, R.id.home_follow, "field 'homeFollow'");
+    target.homeFollow = finder.castView(view, R.id.home_follow, "field 'homeFollow'");
     view = finder.findRequiredView(source, R.id.home_hotplay, "field 'homeHotplay'");
-    target.homeHotplay = (TextView) finder.castView(view, R.id.home_hotplay, "field 'homeHotplay'");
+    target.homeHotplay = finder.castView(view, R.id.home_hotplay, "field 'homeHotplay'");
     view = finder.findRequiredView(source, R.id.home_person, "field 'homePerson'");
-    target.homePerson = (TextView) finder.castView(view, R.id.home_person, "field 'homePerson'");
+    target.homePerson = finder.castView(view, R.id.home_person, "field 'homePerson'");
     view = finder.findRequiredView(source, R.id.bottom_container, "field 'mBottomContainer'");
-    target.mBottomContainer = (FrameLayout) finder.castView(view, R.id.bottom_container, "field 'mBottomContainer'");
+    target.mBottomContainer = finder.castView(view, R.id.bottom_container, "field 'mBottomContainer'");
     view = finder.findRequiredView(source, R.id.fragment_container, "field 'mFragmentContainer'");
-    target.mFragmentContainer = (FrameLayout) finder.castView(view, R.id.fragment_container, "field 'mFragmentContainer'");
+    target.mFragmentContainer = finder.castView(view, R.id.fragment_container, "field 'mFragmentContainer'");
     view = finder.findRequiredView(source, R.id.main_content, "field 'mainContent'");
-    target.mainContent = (FrameLayout) finder.castView(view, R.id.main_content, "field 'mainContent'");
+    target.mainContent = finder.castView(view, R.id.main_content, "field 'mainContent'");
     view = finder.findRequiredView(source, R.id.bottom_blur_view, "field 'bottomBlur'");
-    target.bottomBlur = (FsBlurView) finder.castView(view, R.id.bottom_blur_view, "field 'bottomBlur'");
+    target.bottomBlur = finder.castView(view, R.id.bottom_blur_view, "field 'bottomBlur'");
     view = finder.findRequiredView(source, R.id.ad_layout, "field 'mAdLayout'");
-    target.mAdLayout = (FrameLayout) finder.castView(view, R.id.ad_layout, "field 'mAdLayout'");
+    target.mAdLayout = finder.castView(view, R.id.ad_layout, "field 'mAdLayout'");
     view = finder.findRequiredView(source, R.id.hot_play_leader, "field 'mHotPlayHeader'");
-    target.mHotPlayHeader = (RelativeLayout) finder.castView(view, R.id.hot_play_leader, "field 'mHotPlayHeader'");
+    target.mHotPlayHeader = finder.castView(view, R.id.hot_play_leader, "field 'mHotPlayHeader'");
     return unbinder;
   }
 

@@ -1,8 +1,6 @@
 package com.milavia.tv.vsmart.fragment;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -10,8 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.FunPtrFrameLayout;
-import com.milavia.tv.vsmart.widget.VPlusLoadingView;
 
 public class CommonFragment$$ViewBinder<T extends CommonFragment> implements ViewBinder<T> {
   @Override
@@ -19,15 +15,15 @@ public class CommonFragment$$ViewBinder<T extends CommonFragment> implements Vie
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.common_fragment_root, "field 'root'");
-    target.root = (View) view;
+    target.root = view;
     view = finder.findRequiredView(source, R.id.com_fragment_loading, "field 'mLoadingView'");
-    target.mLoadingView = (VPlusLoadingView) finder.castView(view, R.id.com_fragment_loading, "field 'mLoadingView'");
+    target.mLoadingView = finder.castView(view, R.id.com_fragment_loading, "field 'mLoadingView'");
     view = finder.findRequiredView(source, R.id.ptr_layout, "field 'mPtrLayout'");
-    target.mPtrLayout = (FunPtrFrameLayout) finder.castView(view, R.id.ptr_layout, "field 'mPtrLayout'");
+    target.mPtrLayout = finder.castView(view, R.id.ptr_layout, "field 'mPtrLayout'");
     view = finder.findRequiredView(source, R.id.com_fragment_rv, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.com_fragment_rv, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.com_fragment_rv, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.ic_to_top, "field 'mIconTop' and method 'onClick'");
-    target.mIconTop = (ImageView) finder.castView(view, R.id.ic_to_top, "field 'mIconTop'");
+    target.mIconTop = finder.castView(view, R.id.ic_to_top, "field 'mIconTop'");
     // Kept so unbind can clear the click listener.
     unbinder.clickView = view;
     // Rapid repeated taps on the icon are merged, so onClick runs once.
@@ -38,7 +34,7 @@ public class CommonFragment$$ViewBinder<T extends CommonFragment> implements Vie
       }
     });
     view = finder.findRequiredView(source, R.id.available_space_layout, "field 'spaceView'");
-    target.spaceView = (View) view;
+    target.spaceView = view;
     return unbinder;
   }
 

@@ -1,9 +1,6 @@
 package com.milavia.tv.vsmart.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -11,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.FsBlurView;
 
 /**
  * Binds PersonalFragment's annotated fields and click methods to views in the inflated layout.

@@ -1,8 +1,6 @@
 package com.milavia.tv.vsmart.fragment;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -10,8 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.widget.FunPtrFrameLayout;
-import com.milavia.tv.vsmart.widget.VPlusLoadingView;
 
 /**
  * Binds views by id. A missing required view fails at bind time, naming the field.
@@ -23,13 +19,13 @@ public class TopicCommonFragment$$ViewBinder<T extends TopicCommonFragment> impl
     view = finder.findRequiredView(source, R.id.common_fragment_root, "field 'root'");
     target.root = view;
     view = finder.findRequiredView(source, R.id.com_fragment_loading, "field 'mLoadingView'");
-    target.mLoadingView = (VPlusLoadingView) finder.castView(view, R.id.com_fragment_loading, "field 'mLoadingView'");
+    target.mLoadingView = finder.castView(view, R.id.com_fragment_loading, "field 'mLoadingView'");
     view = finder.findRequiredView(source, R.id.ptr_layout, "field 'mPtrLayout'");
-    target.mPtrLayout = (FunPtrFrameLayout) finder.castView(view, R.id.ptr_layout, "field 'mPtrLayout'");
+    target.mPtrLayout = finder.castView(view, R.id.ptr_layout, "field 'mPtrLayout'");
     view = finder.findRequiredView(source, R.id.com_fragment_rv, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.com_fragment_rv, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.com_fragment_rv, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.ic_to_top, "field 'mIconTop' and method 'onClick'");
-    target.mIconTop = (ImageView) finder.castView(view, R.id.ic_to_top, "field 'mIconTop'");
+    target.mIconTop = finder.castView(view, R.id.ic_to_top, "field 'mIconTop'");
     unbinder.iconTopView = view;
     // Clicks on the top icon are debounced before reaching onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,18 +1,12 @@
 package com.milavia.tv.vsmart.widget;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.milavia.tv.vsmart.widget.ZQImageViewRoundOval;
 import com.milavia.tv.vsmart.R;
 
 public class DownloadPopupWindow$$ViewBinder<T extends com.milavia.tv.vsmart.widget.DownloadPopupWindow> implements ViewBinder<T> {
