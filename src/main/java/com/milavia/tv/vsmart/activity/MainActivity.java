@@ -217,7 +217,7 @@ public class MainActivity extends MediaBaseFragmentActivity {
     }
 
     private void initView(Bundle savedInstanceState) {
-        Boolean leaderShow = FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_HOT_PLAY_LEADER);
+        boolean leaderShow = FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_HOT_PLAY_LEADER);
         // The hot play guide is shown once. The preference is set to true the first time it
         // appears.
         if (!leaderShow) {
@@ -292,8 +292,8 @@ public class MainActivity extends MediaBaseFragmentActivity {
             });
 
         }
-        indicatorHeight = (int) getResources().getDimensionPixelOffset(R.dimen.navigation_tab_page_indicator_bar_height);
-        bottomBarheight = (int) getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_height);
+        indicatorHeight = getResources().getDimensionPixelOffset(R.dimen.navigation_tab_page_indicator_bar_height);
+        bottomBarheight = getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_height);
 
         // This runs only on the first launch, and the flag is then cleared. The sport app type
         // also gets "dvd" as the default play definition.
@@ -345,7 +345,7 @@ public class MainActivity extends MediaBaseFragmentActivity {
             } else if (stringExtra.equals("HotPlayFragment")) {
                 createFragment(R.id.navi_bar_hotplay);
             } else if (stringExtra.equals("FollowMainContentFragment")) {
-                createFragment((R.id.navi_bar_follow));
+                createFragment(R.id.navi_bar_follow);
             }
         }
 
