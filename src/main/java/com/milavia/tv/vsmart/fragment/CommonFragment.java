@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.milavia.tv.fscommon.config.FSApp;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.log.FSLogcat;
 import com.milavia.tv.fscommon.net.FSNetMonitor;
@@ -442,10 +441,9 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
      * floating view it is always false.
      */
     protected boolean isPlayingItemClick(VMISVideoInfo entity) {
-        FSPlayView view = (FSPlayView) mActivity.getFlyingViewScheduler().getmFlyingView();
+        FSPlayView view = mActivity.getFlyingViewScheduler().getmFlyingView();
         if (view != null && entity != null) {
-            PlayData playData =
-                    ((FSPlayView) ((MediaBaseFragmentActivity) getActivity()).getFlyingViewScheduler().getmFlyingView()).getmPlayData();
+            PlayData playData = view.getmPlayData();
             if (playData != null && playData.videoParam != null && TextUtils.equals(playData.videoParam.getMediaId(),
                     entity.getVideo_id())) {
                 return true;
@@ -472,7 +470,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
                     videoInfo.getReportId(),
                     getContext());
             if (shoudStopPlay(videoInfo)) {
-                ((FSPlayView) mActivity.getFlyingViewScheduler().getmFlyingView()).onDestroy();
+                mActivity.getFlyingViewScheduler().getmFlyingView().onDestroy();
                 mActivity.getFlyingViewScheduler().getDissmisProcesser().setVisibility(View.GONE);
             }
             mVideoInfoList.remove(pos);
@@ -628,7 +626,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
                 if (pos >= 0) {
 
                     if (shoudStopPlay(videoInfo)) {
-                        ((FSPlayView) mActivity.getFlyingViewScheduler().getmFlyingView()).onDestroy();
+                        mActivity.getFlyingViewScheduler().getmFlyingView().onDestroy();
                         mActivity.getFlyingViewScheduler().getDissmisProcesser().setVisibility(View.GONE);
                     }
 
@@ -893,8 +891,6 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
         if (template == null) {
             return;
         }
-        FSApp.getInstance().getType();
-
         Iterator<VMISVideoInfo> iterator = mVideoInfoList.iterator();
         while (iterator.hasNext()) {
             VMISVideoInfo video = iterator.next();
@@ -1165,8 +1161,7 @@ public abstract class CommonFragment extends Fragment implements SettingPopupWin
                         break;
                     case 9: // open the video play page
                         reportClick(entity);
-                        Drawable background = null;
-                        VideoPlayActivity.start(mContext, entity, mFragmentTag, background);
+                        VideoPlayActivity.start(mContext, entity, mFragmentTag, null);
                         currentPlayId = entity.getVideo_id();
                         break;
                     case 11: // topic title

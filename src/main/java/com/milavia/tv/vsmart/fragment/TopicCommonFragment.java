@@ -39,7 +39,6 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISRecommendListEntity;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsnet.rest.STAT;
 import com.milavia.tv.fsnet.rest.VMIS;
-import com.milavia.tv.fsplayview.FSPlayView;
 import com.milavia.tv.fsplayview.bean.PlayData;
 import com.milavia.tv.fsplayview.control.SharePopupWindow;
 import com.milavia.tv.fsplayview.tools.PlayReportKeeper;
@@ -346,10 +345,10 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
      * id equals this entity's video id.
      */
     protected boolean isPlayingItemClick(VMISVideoInfo entity) {
-        if ((FSPlayView) mActivity.getFlyingViewScheduler().getmFlyingView() == null || entity == null) {
+        if (mActivity.getFlyingViewScheduler().getmFlyingView() == null || entity == null) {
             return false;
         }
-        PlayData playData = ((FSPlayView) ((MediaBaseFragmentActivity) getActivity()).getFlyingViewScheduler().getmFlyingView()).getmPlayData();
+        PlayData playData = mActivity.getFlyingViewScheduler().getmFlyingView().getmPlayData();
         if (playData != null) {
             if (playData.videoParam != null) {
                 if (TextUtils.equals(playData.videoParam.getMediaId(), entity.getVideo_id())) {
@@ -368,7 +367,7 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
             STAT.instance().reportEvent("homevideo", "dislike", videoInfo.getTemplate(), "", videoInfo.getReportId(), getContext());
             // Playback of the removed video stops before its row goes away.
             if (shoudStopPlay(videoInfo)) {
-                ((FSPlayView) mActivity.getFlyingViewScheduler().getmFlyingView()).onDestroy();
+                mActivity.getFlyingViewScheduler().getmFlyingView().onDestroy();
                 mActivity.getFlyingViewScheduler().getDissmisProcesser().setVisibility(View.GONE);
             }
             // Removal order: drop from the shared list, run the subclass hook, then tell the
@@ -385,8 +384,8 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
             CommonFragment.EntityEvent event = new CommonFragment.EntityEvent();
             event.channelId = mPageChannelId;
             event.entity = videoInfo;
-            // Other fragments receive the removal through EventBus; this path always posts type 1.
-            event.type = 1;
+            // Other fragments receive the removal through EventBus; this path always posts DELETE.
+            event.type = CommonFragment.EntityEvent.DELETE;
             EventBus.getDefault().post(event);
         }
     }
@@ -501,7 +500,7 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
             int pos = mVideoInfoList.indexOf(videoInfo);
             if (pos >= 0) {
                 if (shoudStopPlay(videoInfo)) {
-                    ((FSPlayView) mActivity.getFlyingViewScheduler().getmFlyingView()).onDestroy();
+                    mActivity.getFlyingViewScheduler().getmFlyingView().onDestroy();
                     mActivity.getFlyingViewScheduler().getDissmisProcesser().setVisibility(View.GONE);
                 }
                 mVideoInfoList.remove(pos);
@@ -774,7 +773,7 @@ public abstract class TopicCommonFragment extends Fragment implements SettingPop
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Glide.with(mContext).resumeRequests();
-                } else if (1 == newState) {
+                } else if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     Glide.with(mContext).pauseRequests();
                 }
                 FSLogcat.d(TAG, "onscrollState:" + newState);
