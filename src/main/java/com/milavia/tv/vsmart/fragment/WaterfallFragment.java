@@ -269,11 +269,11 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
                 // Data from the event is appended only when its page is not 0. A page of 0 returns
                 // here without scrolling.
                 if (event.getData().size() > 0) {
-                    int pageas = event.getPage();
-                    if (pageas == 0) {
+                    int eventPage = event.getPage();
+                    if (eventPage == 0) {
                         return;
                     }
-                    this.page = pageas;
+                    this.page = eventPage;
                     this.mData.addAll(event.getData());
                     adapter.notifyDataSetChanged();
                 }
@@ -334,7 +334,7 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
         isShowUpdate = true;
         String updateInfo;
         if (noMoreTipDown) {
-            updateInfo = String.format(mContext.getString(R.string.no_data));
+            updateInfo = mContext.getString(R.string.no_data);
         } else {
             // For example, a page of 12 usable videos formats the hint with "12". pageSize is then
             // reset to 0.
@@ -404,8 +404,7 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
 
                         @Override
                         public void onSuccess(VMISVideoDataList entity) {
-                            List<VMISVideoInfo> list;
-                            list = entity.getVideos();
+                            List<VMISVideoInfo> list = entity.getVideos();
 
                             hideLoading();
 
@@ -441,7 +440,7 @@ public class WaterfallFragment extends Fragment implements WaterfallDataAdapter.
                                     }
                   /* delete the nomore tip existed */
                                     List<VMISVideoInfo> dataList = adapter.getDatas();
-                                    int itemTotalCount = mStaggeredGridLayoutManager.getItemCount();;
+                                    int itemTotalCount = mStaggeredGridLayoutManager.getItemCount();
                                     if (mData.size() >= itemTotalCount && dataList != null && dataList.size() > 0 && itemTotalCount > 0) {
                                         if (TextUtils.equals(dataList.get(itemTotalCount - 1).getTemplate(), "nomore")) {
                                             mData.remove(videoNoMoreEntity);
