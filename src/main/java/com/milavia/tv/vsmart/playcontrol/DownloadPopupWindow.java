@@ -82,9 +82,9 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
 
         mView = LayoutInflater.from(mContext).inflate(R.layout.player_download_view, null);
         mDownloadVideosView = (RecyclerView) mView.findViewById(R.id.player_download_recyclerview);
-        LinearLayoutManager manager2 = new LinearLayoutManager(mContext);
-        manager2.setOrientation(LinearLayoutManager.VERTICAL);
-        mDownloadVideosView.setLayoutManager(manager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mDownloadVideosView.setLayoutManager(layoutManager);
         // Stops the list from passing nested scroll events to its parents.
         mDownloadVideosView.setNestedScrollingEnabled(false);
 
@@ -177,14 +177,14 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
         mDownloadVideoAdapter.setmIsDownloadWindow(true);
         mDownloadVideosView.setAdapter(mDownloadVideoAdapter);
         mDownloadVideoAdapter.setCurPosition(curPlayPosition);
-        // resultFlag is the tapped index into videos. The report sends it 1-based, so index 0 is
+        // position is the tapped index into videos. The report sends it 1-based, so index 0 is
         // reported as "1".
         mDownloadVideoAdapter.setmSlideVideoClick(new RelateSlideVideoAdapter.SlideVideoClick() {
             @Override
-            public void onClick(int resultFlag) {
-                VMISVideoInfo vmisVideoInfo = videos.get(resultFlag);
+            public void onClick(int position) {
+                VMISVideoInfo vmisVideoInfo = videos.get(position);
                 STAT.instance().reportDownload(mCurDownloadDefinition.code,
-                        String.valueOf(resultFlag + 1),
+                        String.valueOf(position + 1),
                         "play",
                         vmisVideoInfo.getReportId(),
                         mContext);
@@ -226,7 +226,7 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
                         // only a dialog follows.
                         FSDevice.Network.Type type = FSDevice.Network.getType(FSVPlusApp.mFSVPlusApp.getApplicationContext());
                         downloadImpl.addTask(createDownloadTask(vmisVideoInfo));
-                        mDownloadVideoAdapter.setDownloadPosition(resultFlag);
+                        mDownloadVideoAdapter.setDownloadPosition(position);
                         if (type == FSDevice.Network.Type.WIFI) {
                             ToastUtil.show(mContext, R.string.player_download_already_add);
                         } else if (type == FSDevice.Network.Type.MOBILE) {

@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import com.milavia.tv.download.DownloadTask;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.util.FSScreen;
-import com.milavia.tv.vsmart.widget.ZQImageViewRoundOval;
 import com.milavia.tv.fsnet.entity.PV.PVMediaEntityV5;
 import com.milavia.tv.fsnet.entity.PV.PVVideoEntityDetialInfoV5;
 import com.milavia.tv.fsnet.entity.PV.PVVideoEntityV5;
@@ -158,7 +157,7 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
         popImageContainerlp.setMargins(30, 0, 0, 0);
         popImageContainerlp.addRule(RelativeLayout.BELOW, R.id.definition_list);
         popImageContainer.setLayoutParams(popImageContainerlp);
-        downloadPopImage.setType(1);
+        downloadPopImage.setType(ZQImageViewRoundOval.TYPE_ROUND);
         downloadPopImage.setRoundRadius(FSScreen.dip2px(mContext, 4));
         downloadPopImage.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.image_default_layout));
         RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);

@@ -58,7 +58,7 @@ public class FSNetErrorWidget extends LinearLayout implements View.OnClickListen
         Intent intent = null;
         // Below API 11 the wireless settings screen is opened by explicit component. From API 11
         // on, the general settings screen is opened instead.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent = new Intent();

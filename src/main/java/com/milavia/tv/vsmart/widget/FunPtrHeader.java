@@ -106,29 +106,29 @@ public class FunPtrHeader extends FrameLayout implements PtrUIHandler {
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // Rotation is proportional to pull depth: at an offset of 200 px, a position of 100 px
         // gives 180 degrees and the threshold itself gives 360.
-        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int offsetToRefresh = frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
         final int lastPos = ptrIndicator.getLastPosY();
         // Dropping back below the refresh offset while still pulling turns the view the opposite
         // way.
-        if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
+        if (currentPos < offsetToRefresh && lastPos >= offsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 if (mRotateView != null) {
-                    float r = (float) currentPos / mOffsetToRefresh * 360;
+                    float r = (float) currentPos / offsetToRefresh * 360;
                     mRotateView.setRotation(-r);
                 }
             }
-        } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
+        } else if (currentPos > offsetToRefresh && lastPos <= offsetToRefresh) {
             if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 if (mRotateView != null) {
-                    float r = (float) currentPos / mOffsetToRefresh * 360;
+                    float r = (float) currentPos / offsetToRefresh * 360;
                     mRotateView.setRotation(r);
                 }
             }
         } else {
             // Away from the threshold, the view follows the finger only while touched.
             if (isUnderTouch) {
-                float r = (float) currentPos / mOffsetToRefresh * 360;
+                float r = (float) currentPos / offsetToRefresh * 360;
                 if (mRotateView != null) {
                     mRotateView.setRotation(r);
                 }

@@ -197,9 +197,7 @@ public class PerDownloadedView extends LinearLayout {
     public String changeTime(String totalTime){
         SimpleDateFormat formatter = new SimpleDateFormat(Long.parseLong(totalTime) >= 3600 ? "HH:mm:ss" : "mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String hms = formatter.format(Long.valueOf(Long.parseLong(totalTime) * 1000));
-
-        return hms;
+        return formatter.format(Long.parseLong(totalTime) * 1000);
     }
     public void play(){
         // Routes through radioPic's listener, so it follows the same edit-mode rule as a tap.

@@ -47,10 +47,10 @@ public class PlayerRelateSlideItem extends RelativeLayout {
         int spacing = (int) mContext.getResources().getDimension(R.dimen.relate_slide_space);
         int paddingSpace = (int) mContext.getResources().getDimension(R.dimen.play_layout_margin_left);
         int screenWidth = FSMediaScreen.mWidth;
-        // The width is truncated to an integer before the cast. For example, a 1080 px screen with
+        // Integer division truncates the width. For example, a 1080 px screen with
         // 30 px padding and 20 px spacing gives (1080 - 60 - 20) * 2 / 3 = 666, and a height of
         // 372.
-        mStillRowItemWidth = (int) ((screenWidth - paddingSpace * 2 - spacing) * 2 / 3);
+        mStillRowItemWidth = (screenWidth - paddingSpace * 2 - spacing) * 2 / 3;
         mStillRowItemHeight = (int) (mStillRowItemWidth * 0.56);
         mNormalTextColor = mContext.getResources().getColor(R.color.player_topic_video_title_text_color);
         mSelectTextColor = mContext.getResources().getColor(R.color.player_selected_text_color);

@@ -50,7 +50,7 @@ public class SearchNoResultVideoVerticalItem extends LinearLayout{
         this.mContext = context;
         this.mIClickListener = onClickListener;
         verticalPic = (ZQImageViewRoundOval)findViewById(R.id.vertical_item_pic);
-        // setType and setRoundRadius have empty bodies in ZQImageViewRoundOval. The corners come
+        // setType has an empty body in ZQImageViewRoundOval. setRoundRadius replaces the corners
         // from its xRadius/yRadius attributes or defaults.
         verticalPic.setType(ZQImageViewRoundOval.TYPE_ROUND);
         verticalPic.setRoundRadius(FSScreen.dip2px(mContext, 4));
@@ -61,7 +61,7 @@ public class SearchNoResultVideoVerticalItem extends LinearLayout{
         verticalTime = (TextView)findViewById(R.id.vertical_time);
         item_duration = (TextView)findViewById(R.id.vertical_item_duration);
         verticalContainer = (LinearLayout) findViewById(R.id.vertical_item_container);
-        verticalCount = (android.widget.TextView) findViewById(R.id.vertical_item_count_text);
+        verticalCount = (TextView) findViewById(R.id.vertical_item_count_text);
     }
 
     public void setTopicItemData(VMISSearchNoResultVideoEntity info){
