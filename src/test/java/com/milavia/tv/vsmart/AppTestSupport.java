@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -69,6 +71,14 @@ public final class AppTestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         return activity;
+    }
+
+    /** The home pager's page at index, after tapping its tab. */
+    public static Fragment homePage(MainActivity activity, int index) {
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        ((ViewGroup) main.getView().findViewById(R.id.main_tab_strip)).getChildAt(index).performClick();
+        idle(100);
+        return main.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + index);
     }
 
     /** Sets the network to ConnectivityManager.TYPE_WIFI, TYPE_MOBILE or -1 (none) and broadcasts it. */

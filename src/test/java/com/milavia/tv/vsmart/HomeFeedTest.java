@@ -55,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
-    private static final String PAGE = "android:switcher:" + R.id.main_view_pager + ":";
     private MainActivity activity;
 
     @After
@@ -348,10 +347,7 @@ public class HomeFeedTest {
     /** The home page at index, after starting the app (start) and tapping its tab. */
     private Fragment page(int index, boolean start) {
         if (start) activity = AppTestSupport.startMain();
-        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        ((ViewGroup) main.getView().findViewById(R.id.main_tab_strip)).getChildAt(index).performClick();
-        AppTestSupport.idle(100);
-        return main.getChildFragmentManager().findFragmentByTag(PAGE + index);
+        return AppTestSupport.homePage(activity, index);
     }
 
     private static JSONObject catalog() throws Exception {

@@ -3,7 +3,6 @@ package com.milavia.tv.vsmart;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.fragment.CommonFragment;
@@ -22,26 +21,25 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
-    private static final String PAGE = "android:switcher:" + R.id.main_view_pager + ":";
     private MainActivity activity;
 
     @Test
     public void pagesComeBackInAnyOrderWithTheirRowsOnce() {
         activity = AppTestSupport.startMain();
-        int cards = ((WaterfallFragment) page(0)).mData.size();
-        int rows = ((CommonFragment) page(2)).mVideoInfoList.size();
-        page(0);
-        page(3);
-        page(1);
-        page(2);
-        assertEquals(cards, ((WaterfallFragment) page(0)).mData.size());
-        assertEquals(rows, ((CommonFragment) page(2)).mVideoInfoList.size());
+        int cards = ((WaterfallFragment) AppTestSupport.homePage(activity, 0)).mData.size();
+        int rows = ((CommonFragment) AppTestSupport.homePage(activity, 2)).mVideoInfoList.size();
+        AppTestSupport.homePage(activity, 0);
+        AppTestSupport.homePage(activity, 3);
+        AppTestSupport.homePage(activity, 1);
+        AppTestSupport.homePage(activity, 2);
+        assertEquals(cards, ((WaterfallFragment) AppTestSupport.homePage(activity, 0)).mData.size());
+        assertEquals(rows, ((CommonFragment) AppTestSupport.homePage(activity, 2)).mVideoInfoList.size());
     }
 
     @Test
     public void backClosesTheHotPlayOverlayBeforeTheExitHint() {
         activity = AppTestSupport.startMain();
-        WaterfallFragment w = (WaterfallFragment) page(0);
+        WaterfallFragment w = (WaterfallFragment) AppTestSupport.homePage(activity, 0);
         ((RecyclerView) w.getView().findViewById(R.id.recyclerview)).getChildAt(2).performClick();
         AppTestSupport.idle(100);
         assertTrue(container() instanceof HotPlayFragment2);
@@ -57,15 +55,15 @@ public class HomePagesTest {
     @Test
     public void thePlayerFloatsWhileItsPageIsAwayAndReturnsOverItsRow() {
         activity = AppTestSupport.startMain();
-        RecyclerView rv = (RecyclerView) page(2).getView().findViewById(R.id.com_fragment_rv);
+        RecyclerView rv = (RecyclerView) AppTestSupport.homePage(activity, 2).getView().findViewById(R.id.com_fragment_rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio_pic).performClick();
         AppTestSupport.idle();
         View frame = activity.findViewById(R.id.slide_to_dismiss);
         int width = frame.getLayoutParams().width;
         float y = frame.getTranslationY();
-        page(3);
+        AppTestSupport.homePage(activity, 3);
         assertEquals(width / 2, frame.getLayoutParams().width);
-        page(2);
+        AppTestSupport.homePage(activity, 2);
         assertEquals(width, frame.getLayoutParams().width);
         assertEquals(y, frame.getTranslationY(), 0.5);
     }
@@ -82,12 +80,5 @@ public class HomePagesTest {
 
     private Fragment container() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private Fragment page(int index) {
-        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        ((ViewGroup) main.getView().findViewById(R.id.main_tab_strip)).getChildAt(index).performClick();
-        AppTestSupport.idle(100);
-        return main.getChildFragmentManager().findFragmentByTag(PAGE + index);
     }
 }
