@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.milavia.tv.vsmart.activity.MainActivity;
 
@@ -22,6 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +85,21 @@ public final class AppTestSupport {
         ((ViewGroup) main.getView().findViewById(R.id.main_tab_strip)).getChildAt(index).performClick();
         idle(100);
         return main.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + index);
+    }
+
+    /** The content stand-in's catalog as shipped. */
+    public static JsonObject catalog() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")), "UTF-8")).getAsJsonObject();
+    }
+
+    /** Points the content stand-in at a copy of the catalog the test changed. */
+    public static void useCatalog(JsonObject catalog) throws Exception {
+        File file = File.createTempFile("catalog", ".json");
+        file.deleteOnExit();
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(catalog.toString());
+        }
+        System.setProperty("fsnet.catalog", file.getPath());
     }
 
     /** Sets the network to ConnectivityManager.TYPE_WIFI, TYPE_MOBILE or -1 (none) and broadcasts it. */

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsplayview.FSPlayView;
 import com.milavia.tv.vsmart.activity.MainActivity;
@@ -27,8 +29,6 @@ import com.milavia.tv.vsmart.widget.TopicView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,9 +131,9 @@ public class HomeFeedTest {
 
     @Test
     public void waterfallEmptyOrOfflineFeedShowsErrorsAndReloads() throws Exception {
-        JSONObject catalog = catalog();
-        catalog.getJSONObject("channels").put("w1", new JSONArray());
-        useCatalog(catalog);
+        JsonObject catalog = AppTestSupport.catalog();
+        catalog.getAsJsonObject("channels").add("w1", new JsonArray());
+        AppTestSupport.useCatalog(catalog);
         WaterfallFragment w = (WaterfallFragment) page(0, true);
         ViewGroup loading = (ViewGroup) w.getView().findViewById(R.id.loading);
         assertEquals(activity.getString(R.string.loading_no_data), message(loading));
@@ -253,16 +251,16 @@ public class HomeFeedTest {
 
     @Test
     public void channelPageDropsInvalidTemplatesTopicsWithoutIdAndRowsAlreadyShown() throws Exception {
-        JSONObject catalog = catalog();
-        JSONArray c1 = catalog.getJSONObject("channels").getJSONArray("c1"), videos = new JSONArray();
-        c1.getJSONObject(2).put("template", "bogus");
-        c1.getJSONObject(3).put("topic_id", "0");
-        c1.getJSONObject(9).remove("topic_id");
+        JsonObject catalog = AppTestSupport.catalog();
+        JsonArray c1 = catalog.getAsJsonObject("channels").getAsJsonArray("c1"), videos = new JsonArray();
+        c1.get(2).getAsJsonObject().addProperty("template", "bogus");
+        c1.get(3).getAsJsonObject().addProperty("topic_id", "0");
+        c1.get(9).getAsJsonObject().remove("topic_id");
         for (int i : new int[]{0, 1, 2, 3, 9, 4, 0, 5}) {
-            videos.put(c1.get(i));
+            videos.add(c1.get(i));
         }
-        catalog.getJSONObject("channels").put("c1", videos);
-        useCatalog(catalog);
+        catalog.getAsJsonObject("channels").add("c1", videos);
+        AppTestSupport.useCatalog(catalog);
         // Three rows leave the end in view, so the next page (v201 again, v206) follows at once.
         assertEquals("v201 v202 v205 v206", ids(((CommonFragment) page(2, true)).mVideoInfoList));
     }
@@ -348,17 +346,6 @@ public class HomeFeedTest {
     private Fragment page(int index, boolean start) {
         if (start) activity = AppTestSupport.startMain();
         return AppTestSupport.homePage(activity, index);
-    }
-
-    private static JSONObject catalog() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File("stubs/data/catalog.json").toPath()), "UTF-8"));
-    }
-
-    private static void useCatalog(JSONObject catalog) throws Exception {
-        File copy = File.createTempFile("catalog", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), catalog.toString().getBytes("UTF-8"));
-        System.setProperty("fsnet.catalog", copy.getPath());
     }
 
     private static String message(ViewGroup loading) {

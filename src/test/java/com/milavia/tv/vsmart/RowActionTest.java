@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fsnet.entity.FSUserInfoEntity;
 import com.milavia.tv.fsplayview.FSPlayView;
@@ -49,9 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,20 +137,6 @@ public class RowActionTest {
         return FSStreamer.getInstance().getCurrentPlayMediaId();
     }
 
-    private static JsonObject catalog() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/catalog.json")), "UTF-8")).getAsJsonObject();
-    }
-
-    /** Points the content stand-in at a copy of the catalog the test changed. */
-    private static void use(JsonObject catalog) throws Exception {
-        File file = File.createTempFile("catalog", ".json");
-        file.deleteOnExit();
-        try (FileWriter w = new FileWriter(file)) {
-            w.write(catalog.toString());
-        }
-        System.setProperty("fsnet.catalog", file.getPath());
-    }
-
     private static void swipe(View v, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
@@ -211,13 +193,13 @@ public class RowActionTest {
 
     @Test
     public void watchPointRefreshesAndTextLinkOpensTheTopic() throws Exception {
-        JsonObject catalog = catalog();
+        JsonObject catalog = AppTestSupport.catalog();
         JsonArray c1 = catalog.getAsJsonObject("channels").getAsJsonArray("c1");
         c1.get(1).getAsJsonObject().addProperty("template", "watch_point");
         JsonObject link = c1.get(2).getAsJsonObject();
         link.addProperty("template", "textlink");
         link.addProperty("topic_id", "t1");
-        use(catalog);
+        AppTestSupport.useCatalog(catalog);
         MainActivity a = AppTestSupport.startMain();
         RecyclerView rv = list(page(a, 2));
         assertEquals(6, rv.getAdapter().getItemCount());
@@ -281,10 +263,10 @@ public class RowActionTest {
 
     @Test
     public void aStillGivenAsAFileIsDrawnInTheRowAndTheDownloadPopup() throws Exception {
-        JsonObject catalog = catalog();
+        JsonObject catalog = AppTestSupport.catalog();
         catalog.getAsJsonObject("channels").getAsJsonArray("c1").get(0).getAsJsonObject()
                 .addProperty("still", new File("stubs/data/photo.png").getAbsolutePath());
-        use(catalog);
+        AppTestSupport.useCatalog(catalog);
         View row = row(list(page(AppTestSupport.startMain(), 2)), 0);
         assertTrue(AppTestSupport.drawn((ImageView) row.findViewById(R.id.radio_pic)));
         tap(row, R.id.radio_setting);
@@ -321,10 +303,10 @@ public class RowActionTest {
 
     @Test
     public void codes9And10OpenThePlayPage() throws Exception {
-        JsonObject catalog = catalog();
+        JsonObject catalog = AppTestSupport.catalog();
         JsonArray comments = catalog.getAsJsonObject("comments").getAsJsonArray("v201");
         for (int i = 0; i < 9; i++) comments.add(comments.get(0));
-        use(catalog);
+        AppTestSupport.useCatalog(catalog);
         MainActivity main = AppTestSupport.startMain();
         View row = row(list(page(main, 2)), 0);
         tap(row, R.id.radio_title);
